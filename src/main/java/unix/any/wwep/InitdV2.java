@@ -1,0 +1,139 @@
+package unix.any.wwep;
+
+import com.ibm.jac.CollectorV2;
+import com.ibm.jac.LocalizedException;
+import com.ibm.jac.Message;
+
+/* ---------------------------------------------------------------------
+ * Description: The collector gathers information about init systems 
+ * 
+ * -/etc/rc.d, /etc/init.d, /etc/rc*.d					(AIX)
+ * 
+ * -/etc/inittab      									(All)
+ * 
+ * -/etc/init.d, /etc/rc*.d									(Linux)
+ * 
+ * -/etc/rc*.d, /etc/init.d 								(Solaris)
+ * 
+ * -/sbin/rc*.d, /sbin/init.d, /etc/rc*.d					(HP-UX)
+ *  
+
+	 
+ * Doc implementation result:
+ * -------------------------
+ * Gather info from all /etc/rc.d/*, /etc/rc*.d, /etc/init.d/* .
+ * It also extracts all mounted filesystems from 'mount' command.
+ 
+ */
+
+public class InitdV2
+extends InitdRcd
+{
+	/**
+	 * Fixed text returned by getDescription().
+	 */
+	private static final String DESCRIPTION = "Description: The collector gathers information about init systems";
+	
+		/*------------------------------------------------------------------------
+		 *   Class variables                              
+		 *----------------------------------------------------------------------*/
+		static final String[] TABLE_NAMES = {"UNIX_WWEP_INIT_DIR_V2", "UNIX_WWEP_INIT_FILE_PERMS_V2",
+			"UNIX_WWEP_INIT_SKIPPED_V2", "UNIX_WWEP_INIT_MSGS_V2"};
+		
+		
+		/*------------------------------------------------------------------------
+		 *   Public Method Declarations.                                               
+		 * ----------------------------------------------------------------------*/
+		/**
+		 * Returns the release number of this collector. 
+		 */
+		public int getReleaseNumber()
+		{
+			// The release number is shared with RcdV2 through InitdRcdImpl, so changing it affects
+			// both collectors.
+			return RELEASE;
+		}
+
+
+		/**
+		 * Returns the description of this collector.
+		 */
+		public String getDescription()
+		{
+			return DESCRIPTION;
+		}
+		
+		
+
+		public String[] getCompatibleOS()
+		{
+			return COMPATIBLE_OS;
+		}
+
+		
+		public CollectorV2.CollectorTable[] getTables()
+		{
+			// Builds one table per name. TABLE_NAMES[i] takes the columns of TABLE_DEFINITION[i],
+			// so both arrays must stay in the same order and have the same length.
+			CollectorV2.CollectorTable[] tables = new CollectorV2.CollectorTable[TABLE_NAMES.length];
+			for (int i = 0; i < TABLE_NAMES.length; i++) 
+			{
+				tables[i] = new CollectorV2.CollectorTable(TABLE_NAMES[i]);
+				for (int j = 0; j < TABLE_DEFINITION[i].length; j++)
+				{
+					tables[i].addColumn(TABLE_DEFINITION[i][j]);
+				}
+			}
+
+			return tables;
+		}
+		
+		
+		
+		/* ------------------------------------------------------------------------
+		 * Execute method.                                                          
+		 * ----------------------------------------------------------------------*/
+		public Message[] executeV2()
+		{
+			
+			// init() must run before logging and parsing, because it sets up the execution context
+			// that they use.
+			Message[] messages = null;
+			
+			try
+			{
+	
+				
+				// Initialize and check execution context    
+				messages = init();
+
+				logMethodEntry("executeV2()");
+				// JOB_INITD selects the init.d job. This is the only line where InitdV2 differs in
+				// behaviour from RcdV2.
+				parseStart(messages, JOB_INITD, this.getClass().getName());
+				
+			}
+			
+			catch (LocalizedException locex)
+			{
+				// A LocalizedException becomes a single error message and skips
+				// formEmptyRunContext.
+				logException(locex,"executeV2()");
+				logMethodExit("executeV2()");
+				Message[] msgsEx = {errorMessage(locex)};
+				return msgsEx; 
+			}
+			catch (Exception ex)
+			{
+				return logError(ex);
+			}
+			
+			 // Runs only on success, once parsing has filled messages.
+			 messages = formEmptyRunContext(messages);
+	
+			logMethodExit("executeV2()");
+			return messages;
+	
+		}
+
+}
