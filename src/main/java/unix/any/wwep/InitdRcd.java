@@ -383,6 +383,13 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 		return nPerms.toString();
 	}
 
+	private List getDirsByFiles(List filesList) {
+		List dirsList = new ArrayList();
+		for (Iterator iterFiles = filesList.iterator(); iterFiles.hasNext();)
+			dirsList.add(new File(iterFiles.next().toString()).getParent());
+		return getDirsFromListDirs(dirsList);
+	}
+
 	private List getDirsFromListDirs(List dirsList) {
 		List retList = new ArrayList();
 		for (Iterator iterDirs = dirsList.iterator(); iterDirs.hasNext();) {
