@@ -476,7 +476,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 				if (fileCan.isFile()) {
 					if (!(alredyScaned.contains(fileCan))) {
 						alredyScaned.add(fileCan);
-						String fileNameCan = fileCan.getName();
+						String fileNameCan = file.getName();
 						if ((fileNameCan.startsWith("K"))
 								|| (fileNameCan.startsWith("k"))
 								|| (fileNameCan.startsWith("S"))
