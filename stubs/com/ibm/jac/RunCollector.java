@@ -4,6 +4,7 @@
  */
 package com.ibm.jac;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class RunCollector {
@@ -14,14 +15,9 @@ public class RunCollector {
 			System.exit(2);
 		}
 		CollectorV2 collector = (CollectorV2) Class.forName(args[0]).newInstance();
-		for (int i = 1; i < args.length; i++) {
-			int idx = args[i].indexOf('=');
-			collector.addParameterValue(args[i].substring(0, idx), args[i].substring(idx + 1));
-		}
 		System.out.println(collector.getDescription());
 		System.out.println("Release: " + collector.getReleaseNumber());
-		collector.start();
-		Message[] messages = collector.executeV2();
+		Message[] messages = run(collector, Arrays.copyOfRange(args, 1, args.length));
 		for (int i = 0; i < messages.length; i++) {
 			System.out.println();
 			System.out.println(messages[i].getTable());
@@ -34,5 +30,15 @@ public class RunCollector {
 				System.out.println(line);
 			}
 		}
+	}
+
+	/** Hands the collector its NAME=value parameters, then calls start() and executeV2(). */
+	public static Message[] run(CollectorV2 collector, String... params) throws JACException {
+		for (int i = 0; i < params.length; i++) {
+			int idx = params[i].indexOf('=');
+			collector.addParameterValue(params[i].substring(0, idx), params[i].substring(idx + 1));
+		}
+		collector.start();
+		return collector.executeV2();
 	}
 }

@@ -1,5 +1,6 @@
 package unix.any.wwep;
 
+import static com.ibm.jac.RunCollector.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Runs the collectors as the host does. The tests' PATH starts with src/test/bin, whose `mount`
+ * Runs the collectors as the host (RunCollector) does. The tests' PATH starts with src/test/bin, whose `mount`
  * reports /etc/init.d as an NFS mount.
  */
 public class CollectorsTest {
@@ -33,15 +34,6 @@ public class CollectorsTest {
 	public static void loadProcessSupport() throws Exception {
 		// The JDK reads os.name once, when it starts its first process: do that under the real name.
 		Runtime.getRuntime().exec("true").waitFor();
-	}
-
-	static Message[] run(CollectorV2 collector, String... params) throws Exception {
-		for (String param : params) {
-			int idx = param.indexOf('=');
-			collector.addParameterValue(param.substring(0, idx), param.substring(idx + 1));
-		}
-		collector.start();
-		return collector.executeV2();
 	}
 
 	/** The rows of a table, without its header. */
