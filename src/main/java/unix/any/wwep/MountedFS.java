@@ -464,9 +464,9 @@ public class MountedFS extends InitdRcd
 			while ( iterMO.hasNext() )
 			{
 				String pathMO = iterMO.next().toString().trim();
-				// A path counts as remote only if it lies under a mount point. A path equal to the
-				// mount point itself does not count.
-				if ( soPath.startsWith(pathMO) && !soPath.equals(pathMO) )
+				// A path counts as remote only if it lies under a mount point, past a '/' after it.
+				// A path equal to the mount point itself does not count.
+				if ( soPath.startsWith(pathMO) && !soPath.equals(pathMO) && ( pathMO.endsWith("/") || soPath.charAt(pathMO.length()) == '/' ) )
 				{
 					// System object is remote 
 					return true;

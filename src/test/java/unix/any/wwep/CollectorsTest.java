@@ -134,6 +134,7 @@ public class CollectorsTest {
 		assertFalse(mountedFS.isRemoteSysObject("/etc/init.d"));
 		assertFalse(mountedFS.isRemoteSysObject("/etc/init.d/"));
 		assertFalse(mountedFS.isRemoteSysObject("/etc"));
+		assertFalse(mountedFS.isRemoteSysObject("/etc/init.dx/dbus"));
 	}
 
 	@Test
