@@ -116,7 +116,7 @@ public abstract class AbstractCollector extends CollectorV2 {
 	protected final String COLLECTOR_NAME = this.getClass().getName();
 	private static final String COMMON_MESSAGE_CATALOG = "com.ibm.jac.msg.CollectorMessages";
 	
-	protected static Logger log;
+	protected Logger log = Logger.getLogger(this.getClass().getName());
 	/**
 	 * Hashtable is synchronized and rejects null keys and values. Subclasses may add their own IDs
 	 * here for getErrorMessage to find.

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.jac.LocalizedException;
 import com.ibm.jac.Message;
+import com.ibm.jac.RunCollector;
 
 import java.io.IOException;
 
@@ -50,6 +51,13 @@ public class AbstractCollectorTest {
 		String text = (String) ((Object[]) messages[0].getDataVector().get(0))[0];
 		assertTrue(text, text.startsWith("Error HCVHC0000E: The unix.any.wwep.InitdV2 collector encountered"));
 		assertTrue(text, text.endsWith("not handled: java.lang.IllegalStateException"));
+	}
+
+	@Test
+	public void aCollectorWithoutLog4jSettingsStillRuns() throws Exception {
+		// An anonymous subclass has no scripts/<class>/config/Log4j.properties.
+		Message[] messages = RunCollector.run(new InitdV2() {}, "INCL_REM_GATHERING=on");
+		assertEquals("UNIX_WWEP_INIT_DIR_V2", messages[0].getTable());
 	}
 
 	@Test
