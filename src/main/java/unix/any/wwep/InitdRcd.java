@@ -136,26 +136,26 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 		if (log.isDebugEnabled())
 			log.debug("Current OS ___ " + nameOS);
 
-		Vector tableDir = messages[0].getDataVector();
-		Vector tableFiles = messages[1].getDataVector();
-		Vector tableSkip = messages[2].getDataVector();
-		Vector tableMsgs = messages[3].getDataVector();
+		Vector tableDir = messages[TABLE_ID_DIR].getDataVector();
+		Vector tableFiles = messages[TABLE_ID_FILE_PERMS].getDataVector();
+		Vector tableSkip = messages[TABLE_ID_SKIPPED].getDataVector();
+		Vector tableMsgs = messages[TABLE_ID_MSGS].getDataVector();
 
 		int numOS = 0;
 
 		List listFSO = new ArrayList();
 
 		if (nameOS.equalsIgnoreCase("AIX"))
-			numOS = 1;
+			numOS = OS_AIX_NUM;
 		else if (nameOS.equalsIgnoreCase("Linux"))
-			numOS = 2;
+			numOS = OS_LINUX_NUM;
 		else if (nameOS.equalsIgnoreCase("SunOS"))
-			numOS = 3;
+			numOS = OS_SOLARIS_NUM;
 		else if (nameOS.equalsIgnoreCase("HP-UX"))
-			numOS = 4;
+			numOS = OS_HPUX_NUM;
 
 		switch (numOS) {
-		case 1:
+		case OS_AIX_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as AIX");
 			if (job.equals("RCD")) {
@@ -163,7 +163,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			}
 			break;
 
-		case 2:
+		case OS_LINUX_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as Linux");
 			if (job.equals("INITD")) {
@@ -178,7 +178,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			}
 			break;
 
-		case 3:
+		case OS_SOLARIS_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as SunOS");
 			if (job.equals("RCD")) {
@@ -191,7 +191,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			}
 			break;
 
-		case 4:
+		case OS_HPUX_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as HP-UX");
 			if (job.equals("INITD")) {
@@ -353,7 +353,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 
 	private void showMounted(Message[] messages, MountedFS mountedFS)
 			throws LocalizedException {
-		Vector tableMsg = messages[3].getDataVector();
+		Vector tableMsg = messages[TABLE_ID_MSGS].getDataVector();
 		HashMap mapDFS = mountedFS.getMapNFS();
 		for (Iterator iterK = mapDFS.keySet().iterator(); iterK.hasNext();) {
 			String key = iterK.next().toString().trim();

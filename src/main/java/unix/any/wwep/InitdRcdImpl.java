@@ -98,7 +98,7 @@ public interface InitdRcdImpl {
 	public static final String SML_REDIRECT = ">";
 	public static final String SML_REDIRECT_APPEND = ">>";
 	
-	public static final char SPACE_char = (char) 32;
+	public static final char SPACE_char = ' ';
 	public static final char BRACE_OPEN_ch = '{';
 	public static final char QUOTE_ch = '"';
 	public static final char APOSTROPHE_ch = '\'';
