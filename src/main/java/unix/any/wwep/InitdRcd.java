@@ -39,18 +39,18 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 	}
 
 	private List getFilesOfInitdDir() throws LocalizedException, IOException {
-		return getFilesFromDir("/etc/init.d", false, null);
+		return getFilesFromDir(PATH_INITd_DIR, false, null);
 	}
 
 	private List getFilesOfRcdDir() throws LocalizedException, IOException {
-		return getFilesFromDir("/etc/rc.d", false, null);
+		return getFilesFromDir(PATH_RCd_DIR, false, null);
 	}
 
 	private List getFilesOfRcNdDir(int startNum, int endNum)
 			throws LocalizedException, IOException {
 		List listFSO = new ArrayList();
-		int indexAst = "/etc/rc*.d".indexOf("*");
-		StringBuffer buffPath = new StringBuffer("/etc/rc*.d");
+		int indexAst = PATH_RcNd_DIR.indexOf(ASTERISK);
+		StringBuffer buffPath = new StringBuffer(PATH_RcNd_DIR);
 		for (int i = startNum; i < (endNum + 1); i++) {
 			buffPath.replace(indexAst, (indexAst + 1), Integer.toString(i));
 			List addList = getFilesFromDir(buffPath.toString(), true,
@@ -64,8 +64,8 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 	private List getFilesOfRcdRcNdDir(int startNum, int endNum)
 			throws LocalizedException, IOException {
 		List listFSO = new ArrayList();
-		int indexAst = "/etc/rc.d/rc*.d".indexOf("*");
-		StringBuffer buffPath = new StringBuffer("/etc/rc.d/rc*.d");
+		int indexAst = PATH_Rcd_RcNd_DIR.indexOf(ASTERISK);
+		StringBuffer buffPath = new StringBuffer(PATH_Rcd_RcNd_DIR);
 		for (int i = startNum; i < (endNum + 1); i++) {
 			buffPath.replace(indexAst, (indexAst + 1), Integer.toString(i));
 			List addList = getFilesFromDir(buffPath.toString(), true,
@@ -79,8 +79,8 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 	private List getFilesOfInitdRcNdDir(int startNum, int endNum)
 			throws LocalizedException, IOException {
 		List listFSO = new ArrayList();
-		int indexAst = "/etc/init.d/rc*.d".indexOf("*");
-		StringBuffer buffPath = new StringBuffer("/etc/init.d/rc*.d");
+		int indexAst = PATH_Initd_RcNd_DIR.indexOf(ASTERISK);
+		StringBuffer buffPath = new StringBuffer(PATH_Initd_RcNd_DIR);
 		for (int i = startNum; i < (endNum + 1); i++) {
 			buffPath.replace(indexAst, (indexAst + 1), Integer.toString(i));
 			List addList = getFilesFromDir(buffPath.toString(), true,
@@ -92,32 +92,32 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 	}
 
 	private List getFilesOfRcdRcSdDir() throws LocalizedException, IOException {
-		return getFilesFromDir("/etc/rc.d/rcS.d", true, null);
+		return getFilesFromDir(PATH_Rcd_RcSd_DIR, true, null);
 	}
 
 	private List getFilesOfRcsdDir() throws LocalizedException, IOException {
-		return getFilesFromDir("/etc/rcs.d", true, null);
+		return getFilesFromDir(PATH_Rcsd_DIR, true, null);
 	}
 
 	private List getFilesOfRcSdDir() throws LocalizedException, IOException {
-		return getFilesFromDir("/etc/rcS.d", true, null);
+		return getFilesFromDir(PATH_RcSd_DIR, true, null);
 	}
 
 	private List getFilesOfInitdRcSdDir() throws LocalizedException,
 			IOException {
-		return getFilesFromDir("/etc/init.d/rcS.d", true, null);
+		return getFilesFromDir(PATH_Initd_RcSd_DIR, true, null);
 	}
 
 	private List getFilesOfSbinInitdDir() throws LocalizedException,
 			IOException {
-		return getFilesFromDir("/sbin/init.d", false, null);
+		return getFilesFromDir(PATH_Sbin_Initd_DIR, false, null);
 	}
 
 	private List getFilesOfSbinRcNdDir(int startNum, int endNum)
 			throws LocalizedException, IOException {
 		List listFSO = new ArrayList();
-		int indexAst = "/sbin/rc*.d".indexOf("*");
-		StringBuffer buffPath = new StringBuffer("/sbin/rc*.d");
+		int indexAst = PATH_Sbin_RcNd_DIR.indexOf(ASTERISK);
+		StringBuffer buffPath = new StringBuffer(PATH_Sbin_RcNd_DIR);
 		for (int i = startNum; i < (endNum + 1); i++) {
 			buffPath.replace(indexAst, (indexAst + 1), Integer.toString(i));
 			List addList = getFilesFromDir(buffPath.toString(), true,
@@ -158,7 +158,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 		case OS_AIX_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as AIX");
-			if (job.equals("RCD")) {
+			if (job.equals(JOB_RCD)) {
 				listFSO.addAll(getFilesOfRcdRcNdDir(2, 9));
 			}
 			break;
@@ -166,12 +166,12 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 		case OS_LINUX_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as Linux");
-			if (job.equals("INITD")) {
+			if (job.equals(JOB_INITD)) {
 				listFSO.addAll(getFilesOfInitdDir());
 				listFSO.addAll(getFilesOfInitdRcNdDir(0, 6));
 				listFSO.addAll(getFilesOfInitdRcSdDir());
 			}
-			if (job.equals("RCD")) {
+			if (job.equals(JOB_RCD)) {
 				listFSO.addAll(getFilesOfRcdDir());
 				listFSO.addAll(getFilesOfRcdRcNdDir(0, 6));
 				listFSO.addAll(getFilesOfRcdRcSdDir());
@@ -181,12 +181,12 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 		case OS_SOLARIS_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as SunOS");
-			if (job.equals("RCD")) {
+			if (job.equals(JOB_RCD)) {
 				listFSO.addAll(getFilesOfRcNdDir(0, 6));
 				listFSO.addAll(getFilesOfRcsdDir());
 				listFSO.addAll(getFilesOfRcSdDir());
 			}
-			if (job.equals("INITD")) {
+			if (job.equals(JOB_INITD)) {
 				listFSO.addAll(getFilesOfInitdDir());
 			}
 			break;
@@ -194,10 +194,10 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 		case OS_HPUX_NUM:
 			if (log.isDebugEnabled())
 				log.debug("OS detected as HP-UX");
-			if (job.equals("INITD")) {
+			if (job.equals(JOB_INITD)) {
 				listFSO.addAll(getFilesOfSbinInitdDir());
 			}
-			if (job.equals("RCD")) {
+			if (job.equals(JOB_RCD)) {
 				listFSO.addAll(getFilesOfSbinRcNdDir(1, 6));
 			}
 			break;
@@ -208,12 +208,12 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			return;
 		}
 
-		String inclRemGathering = readSimpleParameter("INCL_REM_GATHERING");
+		String inclRemGathering = readSimpleParameter(PARAM_INCL_REM_GATHERING);
 
 		MountedFS mountedFS = null;
 
 		if ((inclRemGathering == null)
-				|| (!(inclRemGathering.equalsIgnoreCase("on")))) {
+				|| (!(inclRemGathering.equalsIgnoreCase(KEY_ON)))) {
 			mountedFS = new MountedFS();
 
 			mountedFS.initMount();
@@ -261,7 +261,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 						row[0] = pathCan;
 						row[1] = INT_TRUE;
 						row[2] = INT_FALSE;
-						row[3] = "file";
+						row[3] = TYPE_FILE;
 						tableSkip.add(row);
 						continue;
 					} else {
@@ -282,8 +282,8 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 						log.info("INITDRCD::file exists but it is not directory or file::"
 								+ pathCan);
 					Object[] row = new Object[TABLE_SZ_MSGS];
-					row[0] = "NOT_DIR/FILE";
-					row[1] = "Informational";
+					row[0] = KEY_MSG_NOT_DF;
+					row[1] = PRIORITY_INFO;
 					row[2] = pathCan;
 					tableMsgs.add(row);
 				}
@@ -297,7 +297,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			row[0] = filePath;
 			row[1] = INT_FALSE;
 			row[2] = INT_TRUE;
-			row[3] = "sys_obj";
+			row[3] = TYPE_SO;
 			tableSkip.add(row);
 		}
 		List listDirs = getDirsByFiles(checkListF);
@@ -311,7 +311,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 
 		for (Iterator iterDirs = listDirs.iterator(); iterDirs.hasNext();) {
 			String dirPath = iterDirs.next().toString().trim();
-			if (dirPath.equals("/tmp")) {
+			if (dirPath.equals(DIR_TMP)) {
 				continue;
 			}
 
@@ -330,7 +330,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 				row[0] = dirPath;
 				row[1] = INT_TRUE;
 				row[2] = INT_FALSE;
-				row[3] = "directory";
+				row[3] = TYPE_DIR;
 				tableSkip.add(row);
 				continue;
 			} else {
@@ -361,8 +361,8 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			for (Iterator iterMO = listMO.iterator(); iterMO.hasNext();) {
 				String strMO = iterMO.next().toString().trim();
 				Object[] row = new Object[TABLE_SZ_MSGS];
-				row[0] = "NOT_LOCAL";
-				row[1] = "Informational";
+				row[0] = KEY_MSG_NLOCAL;
+				row[1] = PRIORITY_INFO;
 				row[2] = "TypeFS:" + key + "::MO::" + strMO;
 				tableMsg.add(row);
 			}
@@ -407,8 +407,8 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 	}
 
 	protected String cleaningString(String str) {
-		String[] aTrash = { "\"", "'", ";", "=", "1>>", "1>", "2>>", "2>",
-				">>", ">" };
+		String[] aTrash = { DQUOTE, QUOTE, SEMICOLON, EQUAL, SML_STREAM_DATA_APPEND, SML_STREAM_DATA,
+				SML_STREAM_ERROR_APPEND, SML_STREAM_ERROR, SML_REDIRECT_APPEND, SML_REDIRECT };
 
 		String beginT = null;
 		String endT = null;
@@ -429,7 +429,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 	private List getFilesFromDir(String pathDir, boolean special,
 			HashSet alredyScaned) throws LocalizedException, IOException {
 
-		logMethodEntry("getFilesFromDir()");
+		logMethodEntry(METHOD_GET_FILES_FROM_DIR);
 
 		File dirParse = new File(pathDir);
 
@@ -477,10 +477,10 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 					if (!(alredyScaned.contains(fileCan))) {
 						alredyScaned.add(fileCan);
 						String fileNameCan = file.getName();
-						if ((fileNameCan.startsWith("K"))
-								|| (fileNameCan.startsWith("k"))
-								|| (fileNameCan.startsWith("S"))
-								|| (fileNameCan.startsWith("s"))) {
+						if ((fileNameCan.startsWith(PREFIX_K_B))
+								|| (fileNameCan.startsWith(PREFIX_K_S))
+								|| (fileNameCan.startsWith(PREFIX_S_B))
+								|| (fileNameCan.startsWith(PREFIX_S_S))) {
 							retListFSO.add(fileCan.getAbsolutePath());
 						}
 					}
@@ -496,7 +496,7 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 			}
 		}
 
-		logMethodExit("getFilesFromDir()");
+		logMethodExit(METHOD_GET_FILES_FROM_DIR);
 
 		return retListFSO;
 	}
