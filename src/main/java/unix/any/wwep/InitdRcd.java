@@ -476,11 +476,11 @@ public abstract class InitdRcd extends AbstractLocalCollector implements InitdRc
 				if (fileCan.isFile()) {
 					if (!(alredyScaned.contains(fileCan))) {
 						alredyScaned.add(fileCan);
-						String fileNameCan = file.getName();
-						if ((fileNameCan.startsWith(PREFIX_K_B))
-								|| (fileNameCan.startsWith(PREFIX_K_S))
-								|| (fileNameCan.startsWith(PREFIX_S_B))
-								|| (fileNameCan.startsWith(PREFIX_S_S))) {
+						String fileName = file.getName();
+						if ((fileName.startsWith(PREFIX_K_B))
+								|| (fileName.startsWith(PREFIX_K_S))
+								|| (fileName.startsWith(PREFIX_S_B))
+								|| (fileName.startsWith(PREFIX_S_S))) {
 							retListFSO.add(fileCan.getAbsolutePath());
 						}
 					}
