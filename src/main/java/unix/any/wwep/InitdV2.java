@@ -107,7 +107,7 @@ extends InitdRcd
 				// Initialize and check execution context    
 				messages = init();
 
-				logMethodEntry("executeV2()");
+				logMethodEntry(EXECUTE_METHOD_NAME);
 				// JOB_INITD selects the init.d job. This is the only line where InitdV2 differs in
 				// behaviour from RcdV2.
 				parseStart(messages, JOB_INITD, this.getClass().getName());
@@ -118,8 +118,8 @@ extends InitdRcd
 			{
 				// A LocalizedException becomes a single error message and skips
 				// formEmptyRunContext.
-				logException(locex,"executeV2()");
-				logMethodExit("executeV2()");
+				logException(locex,EXECUTE_METHOD_NAME);
+				logMethodExit(EXECUTE_METHOD_NAME);
 				Message[] msgsEx = {errorMessage(locex)};
 				return msgsEx; 
 			}
@@ -131,7 +131,7 @@ extends InitdRcd
 			 // Runs only on success, once parsing has filled messages.
 			 messages = formEmptyRunContext(messages);
 	
-			logMethodExit("executeV2()");
+			logMethodExit(EXECUTE_METHOD_NAME);
 			return messages;
 	
 		}

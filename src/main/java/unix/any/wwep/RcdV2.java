@@ -106,7 +106,7 @@ extends InitdRcd
 				// Initialize and check execution context    
 				messages = init();
 
-				logMethodEntry("executeV2()");
+				logMethodEntry(EXECUTE_METHOD_NAME);
 				// JOB_RCD selects the rc.d job. This is the only line where RcdV2 differs in
 				// behaviour from InitdV2.
 				parseStart(messages, JOB_RCD, this.getClass().getName());
@@ -117,8 +117,8 @@ extends InitdRcd
 			{
 				// A LocalizedException becomes a single error message and skips
 				// formEmptyRunContext.
-				logException(locex,"executeV2()");
-				logMethodExit("executeV2()");
+				logException(locex,EXECUTE_METHOD_NAME);
+				logMethodExit(EXECUTE_METHOD_NAME);
 				Message[] msgsEx = {errorMessage(locex)};
 				return msgsEx; 
 			}
@@ -130,7 +130,7 @@ extends InitdRcd
 			 // Runs only on success, once parsing has filled messages.
 			 messages = formEmptyRunContext(messages);
 	
-			logMethodExit("executeV2()");
+			logMethodExit(EXECUTE_METHOD_NAME);
 			return messages;
 	
 		}
