@@ -120,8 +120,7 @@ extends InitdRcd
 				// formEmptyRunContext.
 				logException(locex,EXECUTE_METHOD_NAME);
 				logMethodExit(EXECUTE_METHOD_NAME);
-				Message[] msgsEx = {errorMessage(locex)};
-				return msgsEx; 
+				return new Message[] {errorMessage(locex)};
 			}
 			catch (Exception ex)
 			{
