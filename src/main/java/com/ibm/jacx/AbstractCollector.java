@@ -276,7 +276,7 @@ public abstract class AbstractCollector extends CollectorV2 {
 		  columns[i] = tables[i].getColumns();
 		  headers = new String[columns[i].size()];
 		  for(int j=0; j<columns[i].size(); j++)
-			headers[j] = ((com.ibm.jac.CollectorV2.CollectorTable.Column) columns[i].elementAt(j)).getName();
+			headers[j] = ((CollectorTable.Column) columns[i].elementAt(j)).getName();
 		  returnMessages[i].getDataVector().addElement(headers);
 		}
 		return returnMessages;
